@@ -1143,9 +1143,9 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					int separatedHour = Integer.parseInt(separated[0]);
 					int separatedminute = Integer.parseInt(separated[1]);
 					// Afternoon is 12:00 through 17:59 plus exactly 18:00. 12:00 counts as both
-					// morning and afternoon, so when both windows are selected the same flight can
-					// match twice.
-					if ((separatedHour >= 12 && separatedHour < 18) || (separatedHour == 18 && separatedminute == 0))
+					// morning and afternoon, so a flight already in the list is not added again.
+					if (((separatedHour >= 12 && separatedHour < 18) || (separatedHour == 18 && separatedminute == 0))
+							&& !flightProposalsFilter.contains(flightProposal))
 						flightProposalsFilter.add(flightProposal);
 
 				}
@@ -1180,7 +1180,8 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					String[] separated = flightProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
 					int separatedHour = Integer.parseInt(separated[0]);
 					int separatedminute = Integer.parseInt(separated[1]);
-					if (!(separatedHour < 18 && separatedHour >= 4 && (separatedHour != 4 || separatedminute != 0)))
+					if (!(separatedHour < 18 && separatedHour >= 4 && (separatedHour != 4 || separatedminute != 0))
+							&& !flightProposalsFilter.contains(flightProposal))
 						flightProposalsFilter.add(flightProposal);
 
 				}
@@ -1215,7 +1216,8 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					String[] separated = flightProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
 					int separatedHour = Integer.parseInt(separated[0]);
 					int separatedminute = Integer.parseInt(separated[1]);
-					if (!(separatedHour < 18 && separatedHour >= 4 && (separatedHour != 4 || separatedminute != 0)))
+					if (!(separatedHour < 18 && separatedHour >= 4 && (separatedHour != 4 || separatedminute != 0))
+							&& !flightProposalsFilter.contains(flightProposal))
 						flightProposalsFilter.add(flightProposal);
 
 				}
@@ -1280,9 +1282,8 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 						String[] separated = tempProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
 						int separatedHour = Integer.parseInt(separated[0]);
 						int separatedminute = Integer.parseInt(separated[1]);
-						// Narrowing the night window removes any hour from 4 to 17, including
-						// exactly 04:00, so this path and the seeding path below differ on 04:00.
-						if ((separatedHour < 18 && separatedHour >= 4) || (separatedHour == 4 && separatedminute == 0))
+						// Narrowing removes what the seeding path below leaves out: 04:01–17:59.
+						if (separatedHour < 18 && separatedHour >= 4 && (separatedHour != 4 || separatedminute != 0))
 							iter.remove();
 					}
 

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Books the flight held in the sticky PickedFlight, then opens the payment page in a browser.
  */
-public abstract class BookingActivity extends ParentActivity implements BookProvider.BookListener {
+public class BookingActivity extends ParentActivity implements BookProvider.BookListener {
     private SharedPrefManager manager;
     private int type = -1;
     private BookProvider bookProvider;

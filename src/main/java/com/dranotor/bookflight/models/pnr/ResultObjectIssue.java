@@ -1,0 +1,9 @@
+package com.dranotor.bookflight.models.pnr;
+
+/**
+ * One issued ticket.
+ */
+public class ResultObjectIssue {
+    private String ticketNumber;
+    private String flightNumber;
+}

@@ -1,0 +1,10 @@
+package com.dranotor.bookflight.requests;
+
+public class TicketFaceRequest {
+
+    public interface TicketListener {
+        void onTicketSucces(String result);
+
+        void onTicketFailed();
+    }
+}
