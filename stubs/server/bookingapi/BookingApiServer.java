@@ -157,6 +157,7 @@ public class BookingApiServer {
         LocalDate departure = LocalDate.parse(text(body, "departureDate"));
         String returnDate = text(body, "returnDate");
         int adult = number(body, "adult"), child = number(body, "child"), infant = number(body, "infant");
+        List<LocalDate> dates = returnDate == null ? List.of(departure) : List.of(departure, LocalDate.parse(returnDate));
         List<Map<String, Object>> proposals = new ArrayList<>(), fullFlights = new ArrayList<>();
         for (Flight out : legs(origin, destination)) {
             List<List<Flight>> trips = new ArrayList<>();
@@ -167,7 +168,6 @@ public class BookingApiServer {
                 String id = "P" + ids.incrementAndGet();
                 offers.put(id, offer);
                 boolean full = !offer.hasSeats();
-                List<LocalDate> dates = returnDate == null ? List.of(departure) : List.of(departure, LocalDate.parse(returnDate));
                 (full ? fullFlights : proposals).add(proposal(id, offer, dates, full));
             }
         }

@@ -41,7 +41,7 @@ public class FlightController {
         request.put("origin", userData.getOrigin().getCode());
         request.put("destination", userData.getDestination().getCode());
         request.put("departureDate", String.format(Locale.US, "%tF", userData.getDepartureDate()));
-        if (userData.isRounded() && userData.getReturnDate() != null) {
+        if (userData.isRounded()) {
             request.put("returnDate", String.format(Locale.US, "%tF", userData.getReturnDate()));
         }
         request.put("adult", userData.getAdult());
