@@ -39,6 +39,8 @@ public class BookingApiServer {
     private static final long TOKEN_LIFE_MILLIS = 60 * 60 * 1000;
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private static final Gson GSON = new Gson();
+    /** classTypeName by the app's class index (class_type_list); 0 is every class. */
+    private static final List<String> CLASSES = List.of("", "اکونومی", "بیزنس", "فرست کلاس", "پریمیوم اکونومی");
 
     private final HttpServer server;
     private final List<Flight> inventory;
@@ -157,12 +159,13 @@ public class BookingApiServer {
         LocalDate departure = LocalDate.parse(text(body, "departureDate"));
         String returnDate = text(body, "returnDate");
         int adult = number(body, "adult"), child = number(body, "child"), infant = number(body, "infant");
+        int classType = number(body, "classType");
         List<LocalDate> dates = returnDate == null ? List.of(departure) : List.of(departure, LocalDate.parse(returnDate));
         List<Map<String, Object>> proposals = new ArrayList<>(), fullFlights = new ArrayList<>();
-        for (Flight out : legs(origin, destination)) {
+        for (Flight out : legs(origin, destination, classType)) {
             List<List<Flight>> trips = new ArrayList<>();
             if (returnDate == null) trips.add(List.of(out));
-            else for (Flight back : legs(destination, origin)) trips.add(List.of(out, back));
+            else for (Flight back : legs(destination, origin, classType)) trips.add(List.of(out, back));
             for (List<Flight> trip : trips) {
                 Offer offer = new Offer(trip, adult, child, infant);
                 String id = "P" + ids.incrementAndGet();
@@ -174,10 +177,11 @@ public class BookingApiServer {
         return Map.of("proposals", proposals, "fullFlights", fullFlights);
     }
 
-    private List<Flight> legs(String origin, String destination) {
+    private List<Flight> legs(String origin, String destination, int classType) {
         List<Flight> legs = new ArrayList<>();
         for (Flight flight : inventory) {
-            if (flight.origin.equals(origin) && flight.destination.equals(destination)) legs.add(flight);
+            if (flight.origin.equals(origin) && flight.destination.equals(destination)
+                    && (classType == 0 || CLASSES.indexOf(flight.classTypeName) == classType)) legs.add(flight);
         }
         return legs;
     }

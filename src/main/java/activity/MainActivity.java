@@ -3,6 +3,7 @@ package activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.Toast;
 
@@ -14,6 +15,7 @@ import com.dranotor.bookflight.activities.FlightsActivity;
 import com.dranotor.bookflight.controller.FlightController;
 import com.dranotor.bookflight.essetials.UserData;
 import com.dranotor.bookflight.models.City;
+import com.google.android.material.tabs.TabLayout;
 import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 
 import java.util.Calendar;
@@ -22,7 +24,8 @@ import fragments.MainFragment.MainFragment;
 import ir.azarbilit.R;
 
 /**
- * Hosts the domestic search form and takes what its rows ask for: cities, dates and the search.
+ * Hosts the domestic and international search forms and takes what their rows ask for: cities,
+ * dates and the search.
  */
 public class MainActivity extends AppCompatActivity implements MainFragment.OnMainFragmentInteractionListener,
         DatePickerDialog.OnDateSetListener {
@@ -39,6 +42,30 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnMa
             mainFragment = MainFragment.newInstance(1);
             getSupportFragmentManager().beginTransaction().add(R.id.main_container, mainFragment).commit();
         }
+        if (BuildConfig.hasForiegnModule) setUpFlightTypeTabs();
+    }
+
+    /** Domestic (type 1) and international (type 2) tabs, each showing the search form of its type. */
+    private void setUpFlightTypeTabs() {
+        TabLayout tabs = findViewById(R.id.flight_type_tabs);
+        tabs.setVisibility(View.VISIBLE);
+        tabs.addTab(tabs.newTab().setText(R.string.domestic_flight_fa));
+        tabs.addTab(tabs.newTab().setText(R.string.foreign_flight_fa));
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                mainFragment = MainFragment.newInstance(tab.getPosition() + 1);
+                getSupportFragmentManager().beginTransaction().replace(R.id.main_container, mainFragment).commit();
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
     }
 
     /** Opens a date picker; the picked day goes to the date row that opened it. */

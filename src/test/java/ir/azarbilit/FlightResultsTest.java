@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import activity.MainActivity;
@@ -20,6 +21,7 @@ import adapters.FlightAdapter;
 
 import com.dranotor.bookflight.activities.BookingActivity;
 import com.dranotor.bookflight.activities.FlightsActivity;
+import com.dranotor.bookflight.essetials.Constants;
 import com.dranotor.bookflight.essetials.PickedFlight;
 import com.dranotor.bookflight.models.FilterModels.FilterAirlineRow;
 
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The search (J8), the results screen (J9), its adapter's public calls (J10) and a tap (J11). */
@@ -74,6 +77,8 @@ public class FlightResultsTest {
 
     @Test
     public void searchShowsMatchingFlightsInTimeOrder() {
+        // The domestic form has no class row, so a class chosen elsewhere narrows nothing.
+        Constants.FILTER_SEARCH_CLASS_TYPE = 2;
         search(false);
         assertEquals(List.of("04:00", "06:15", "08:30", "13:40", "19:50", "23:30"), times());
         assertEquals("THR", rowText(2, R.id.txtSourceCode));
@@ -86,6 +91,25 @@ public class FlightResultsTest {
         assertEquals("اکونومی( تکمیل ظرفیت )", rowText(5, R.id.txtClassType));
         assertFalse(list().findViewHolderForAdapterPosition(5).itemView.isEnabled());
         assertEquals(View.GONE, emptyView());
+    }
+
+    private void chooseClass(MainActivity main, int position) {
+        main.findViewById(R.id.flight_class_row).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(position);
+        results = TestSupport.results(main);
+        adapter = (FlightAdapter) list().getAdapter();
+    }
+
+    @Test
+    public void internationalSearchKeepsOnlyTheChosenClass() {
+        MainActivity main = TestSupport.startInternational();
+        pickCity(main, R.id.layoutOriginSelect, 102, 0);
+        pickCity(main, R.id.layoutDestinationSelect, 202, 1);
+        chooseClass(main, 2);
+        assertEquals(List.of("14:30"), times());
+        assertEquals("بیزنس", rowText(0, R.id.txtClassType));
+        chooseClass(main, 0);
+        assertEquals(List.of("05:45", "14:30"), times());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ir.azarbilit;
 
 import static ir.azarbilit.TestSupport.pickCity;
+import static ir.azarbilit.TestSupport.startInternational;
 import static ir.azarbilit.TestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,13 +87,20 @@ public class SearchFormTest {
     }
 
     @Test
-    public void airportListHoldsOnlyTheCitiesOfItsType() {
-        MainActivity main = startMain();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, MainFragment.newInstance(2)).commitNow();
+    public void internationalTabListsItsAirportsAndShowsTheClassRow() {
+        MainActivity main = startInternational();
         assertEquals(View.VISIBLE, main.findViewById(R.id.flight_class_row).getVisibility());
         pickCity(main, R.id.layoutOriginSelect, 102, 0);
+        pickCity(main, R.id.layoutDestinationSelect, 202, 1);
         assertEquals(2, UserData.getInstance().getOrigin().getType());
         assertEquals("IKA", UserData.getInstance().getOrigin().getCode());
+        assertEquals("استانبول  IST", text(main, R.id.information_choose_destination));
+
+        ((TabLayout) main.findViewById(R.id.flight_type_tabs)).getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.flight_class_row).getVisibility());
+        assertEquals("انتخاب مبدا", text(main, R.id.information_choose_origin));
+        assertNull(UserData.getInstance().getOrigin());
     }
 
     @Test
@@ -160,7 +168,7 @@ public class SearchFormTest {
 
     @Test
     public void chosenFlightClassReachesTheRow() {
-        MainActivity main = startMain();
+        MainActivity main = startInternational();
         main.findViewById(R.id.flight_class_row).performClick();
         ListView classes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(5, classes.getAdapter().getCount());

@@ -64,12 +64,25 @@ final class TestSupport {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Opens the main screen on its international tab. */
+    static MainActivity startInternational() {
+        MainActivity main = startMain();
+        ((TabLayout) main.findViewById(R.id.flight_type_tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     /** Searches THR → IFN from the form and opens the results screen. */
     static FlightsActivity search(boolean twoWay) {
         MainActivity main = startMain();
         pickCity(main, R.id.layoutOriginSelect, 100, 0);
         pickCity(main, R.id.layoutDestinationSelect, 200, 1);
         if (twoWay) ((TabLayout) main.findViewById(R.id.tab_oneway_twoway)).getTabAt(1).select();
+        return results(main);
+    }
+
+    /** Taps search on the form and opens the results screen that it starts. */
+    static FlightsActivity results(MainActivity main) {
         main.findViewById(R.id.search_button).performClick();
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);

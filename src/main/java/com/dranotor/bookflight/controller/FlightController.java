@@ -1,6 +1,7 @@
 package com.dranotor.bookflight.controller;
 
 import com.dranotor.bookflight.BuildConfig;
+import com.dranotor.bookflight.essetials.Constants;
 import com.dranotor.bookflight.essetials.UserData;
 import com.dranotor.bookflight.models.searchModel.FlightProposal;
 import com.dranotor.bookflight.models.searchModel.SearchResponse;
@@ -43,6 +44,10 @@ public class FlightController {
         request.put("departureDate", String.format(Locale.US, "%tF", userData.getDepartureDate()));
         if (userData.isRounded()) {
             request.put("returnDate", String.format(Locale.US, "%tF", userData.getReturnDate()));
+        }
+        // Only the international form (its cities are type 2) has a class row.
+        if (userData.getOrigin().getType() == 2) {
+            request.put("classType", Constants.FILTER_SEARCH_CLASS_TYPE);
         }
         request.put("adult", userData.getAdult());
         request.put("child", userData.getChild());
