@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import com.dranotor.bookflight.activities.LogIn;
 import com.dranotor.bookflight.activities.TicketsActivity;
 import com.dranotor.bookflight.essetials.PickedFlight;
 import com.dranotor.bookflight.essetials.SharedPrefManager;
+import com.dranotor.bookflight.essetials.UserData;
 import com.dranotor.bookflight.models.bookModel.BookRequest;
 import com.dranotor.bookflight.requests.RawRequest;
 
@@ -147,6 +149,30 @@ public class BookingTest {
         assertEquals(BuildConfig.BASE_IR_WEBSITE + BuildConfig.GET_TICKET_FACE + manager.getRequestID(),
                 target(awaitStarted(after)));
         assertEquals(MainActivity.class.getName(), target(shadowOf(after).getNextStartedActivity()));
+    }
+
+    @Test
+    public void myTicketsListsTheTicketsOfThePaidRequest() {
+        logIn();
+        UserData.getInstance().setAdult(2);
+        awaitStarted(book(2));
+        AfterPayment after = Robolectric.setupActivity(AfterPayment.class);
+        awaitStarted(after);
+        shadowOf(after).clearNextStartedActivities();
+        after.findViewById(R.id.btnGotoTickets).performClick();
+        TicketsActivity tickets = Robolectric.buildActivity(TicketsActivity.class,
+                shadowOf(after).getNextStartedActivity()).setup().get();
+        ListView list = tickets.findViewById(R.id.tickets_list);
+        await(() -> list.getAdapter() != null);
+        String request = manager.getRequestID();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(request + "-IR452-1  IR452", list.getAdapter().getItem(0));
+        assertEquals(request + "-IR452-2  IR452", list.getAdapter().getItem(1));
+
+        manager.setRequestID(null);
+        Robolectric.setupActivity(TicketsActivity.class);
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("درخواست null یافت نشد", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -6,4 +6,12 @@ package com.dranotor.bookflight.models.pnr;
 public class ResultObjectIssue {
     private String ticketNumber;
     private String flightNumber;
+
+    public String getTicketNumber() {
+        return ticketNumber;
+    }
+
+    public String getFlightNumber() {
+        return flightNumber;
+    }
 }
