@@ -31,8 +31,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the app's booking API (the server behind BuildConfig.BASE_API), which can't be had
  * here. A plain HTTP server over the flight inventory in stubs/server/flights.json, kept in memory:
  * POST api/flight/search, api/flight/book, api/flight/CompleteIssueTicket and gettoken, JSON in and
- * out. The token endpoint stands in for the sign-in service: any non-empty email and password get
- * a new token. Run it with main(port), or start(0) in-process on a free localhost port.
+ * out, and GET Content/Images/airlineslogo/<code>.png, one placeholder logo (airline_logo.png) for
+ * every airline. The token endpoint stands in for the sign-in service: any non-empty email and
+ * password get a new token. Run it with main(port), or start(0) in-process on a free localhost port.
  */
 public class BookingApiServer {
     private static final String FULL_CAPACITY = "تکمیل ظرفیت";
@@ -106,6 +107,8 @@ public class BookingApiServer {
         route("/api/flight/book", (body, token) -> book(body, token));
         route("/api/flight/CompleteIssueTicket", (body, token) -> issue(body, token));
         route("/gettoken", (body, token) -> token(body));
+        byte[] logo = Files.readAllBytes(inventoryFile.resolveSibling("airline_logo.png"));
+        server.createContext("/Content/Images/airlineslogo/", exchange -> send(exchange, 200, "image/png", logo));
         server.start();
     }
 
@@ -133,13 +136,12 @@ public class BookingApiServer {
                 code = 400;
                 answer = Map.of("message", "درخواست نامعتبر است");
             }
-            send(exchange, code, GSON.toJson(answer));
+            send(exchange, code, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
         });
     }
 
-    private static void send(HttpExchange exchange, int code, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

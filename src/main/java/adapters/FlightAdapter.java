@@ -248,8 +248,11 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 		Log.d(TAG, "getAndSaveAirlineLogo ");
 		// The airline code is placed straight into the URL path and also used as the local file
 		// name, so a code must be usable in both.
-		String resourceUrl = "https://images.example/Content/Images/airlineslogo/" + airlineCode + ".png";
-		Picasso.with(context).load(resourceUrl).into(getTargetAndBindImage(airlineCode, view));
+		String resourceUrl = System.getProperty("azarbilit.images", "https://images.example/") + "Content/Images/airlineslogo/" + airlineCode + ".png";
+		Target target = getTargetAndBindImage(airlineCode, view);
+		// Picasso holds a Target weakly, so the row's view keeps it until the logo arrives.
+		view.imageLogo.setTag(target);
+		Picasso.with(context).load(resourceUrl).into(target);
 	}
 
 	private Target getTargetAndBindImage(String airlineCode, HolderView holder) {

@@ -2,6 +2,7 @@ package utils;
 
 import activity.splash.SplashActivity;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
@@ -119,6 +121,11 @@ public class FirebaseManager {
 
         NotificationManager manager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // From Android 8 a notification on a channel that doesn't exist is dropped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         // The id is fixed, so each new push replaces the one still shown.
         manager.notify(AZARBELIT_NOTIF_REQUEST_ID, notificationBuilder.build());

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,6 +27,7 @@ import com.dranotor.bookflight.essetials.Constants;
 import com.dranotor.bookflight.essetials.PickedFlight;
 import com.dranotor.bookflight.models.FilterModels.FilterAirlineRow;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +94,16 @@ public class FlightResultsTest {
         assertEquals("اکونومی( تکمیل ظرفیت )", rowText(5, R.id.txtClassType));
         assertFalse(list().findViewHolderForAdapterPosition(5).itemView.isEnabled());
         assertEquals(View.GONE, emptyView());
+
+        // The logo comes from the stand-in and is kept in a file named after the airline code,
+        // even when a collection runs while it is on its way.
+        ImageView logo = list().findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.company_photo);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            System.gc();
+            return results.getFileStreamPath("IR").exists() && logo.getDrawable() != null;
+        });
+        assertEquals(40, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
     }
 
     private void chooseClass(MainActivity main, int position) {

@@ -56,6 +56,8 @@ public class NotificationTest {
         assertEquals("Half price", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(Intent.ACTION_VIEW, tap(shown).getAction());
         assertEquals("https://booking.example/sale", tap(shown).getDataString());
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("آذربلیط", manager.getNotificationChannel(shown.getChannelId()).getName());
 
         shown = deliver("market", "1", "url", "https://booking.example/").get(0);
         assertEquals("market://details?id=ir.azarbilit", tap(shown).getDataString());

@@ -33,6 +33,7 @@ final class TestSupport {
         if (server == null) {
             server = BookingApiServer.start(0);
             System.setProperty("azarbilit.api", server.url());
+            System.setProperty("azarbilit.images", server.url());
         }
     }
 
