@@ -164,10 +164,11 @@ public class BookingApiServer {
         int classType = number(body, "classType");
         List<LocalDate> dates = returnDate == null ? List.of(departure) : List.of(departure, LocalDate.parse(returnDate));
         List<Map<String, Object>> proposals = new ArrayList<>(), fullFlights = new ArrayList<>();
+        List<Flight> backs = legs(destination, origin, classType);
         for (Flight out : legs(origin, destination, classType)) {
             List<List<Flight>> trips = new ArrayList<>();
             if (returnDate == null) trips.add(List.of(out));
-            else for (Flight back : legs(destination, origin, classType)) trips.add(List.of(out, back));
+            else for (Flight back : backs) trips.add(List.of(out, back));
             for (List<Flight> trip : trips) {
                 Offer offer = new Offer(trip, adult, child, infant);
                 String id = "P" + ids.incrementAndGet();
