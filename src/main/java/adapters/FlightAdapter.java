@@ -230,6 +230,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 	 * locally.
 	 */
 	private void bindAirlineLogo(HolderView holder, String airlineCode) {
+		holder.imageLogo.setTag(null);
 		Picasso.with(context).load(context.getFileStreamPath(airlineCode)).into(holder.imageLogo, new Callback() {
 			@Override
 			public void onSuccess() {
@@ -268,9 +269,10 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 					fileOutputStream.flush();
 					fileOutputStream.close();
-					// The image is set only after the file is written. If writing throws, the
-					// downloaded bitmap is not shown either.
-					holder.imageLogo.setImageBitmap(bitmap);
+					// The image is set only after the file is written, and only while the row still
+					// waits for this logo. If writing throws, the downloaded bitmap is not shown.
+					if (holder.imageLogo.getTag() == this)
+						holder.imageLogo.setImageBitmap(bitmap);
 				} catch (IOException e) {
 					Log.e("IOException", e.getLocalizedMessage());
 				}
@@ -312,8 +314,8 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 
 	/**
 	 * A group whose status equals the localized full-capacity label disables the row and greys it
-	 * out. Any other non-blank status re-enables it and restores white, because recycled rows may
-	 * still carry the disabled state.
+	 * out. Any other status, blank included, re-enables it and restores white, because recycled
+	 * rows may still carry the disabled state.
 	 */
 	private void bindParentCard(HolderView view, FlightGroup flightGroup) {
 		if (Utils.isStringValid(flightGroup.getStatusName())) {
@@ -326,6 +328,8 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			}
 		} else {
 			view.textStatus.setVisibility(View.GONE);
+			view.layoutFlight.setEnabled(true);
+			view.layoutFlight.setBackgroundColor(whiteColor);
 		}
 
 	}
@@ -393,7 +397,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			}
 			if (listener != null) {
 				if (!isFilterd)
-					listener.onFlightPicked(flightProposals.get(position));
+					listener.onFlightPicked(mainFlightProposal.get(position));
 				else
 					listener.onFlightPicked(flightProposalsFilter.get(position));
 			}
@@ -434,7 +438,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 
 	private boolean isFlightNonRefundable(String className) {
 		String refundableNon = context.getString(R.string.non_refundable);
-		return className.equals(refundableNon);
+		return refundableNon.equals(className);
 	}
 
 	private String appendFlightFareId(String id) {
@@ -534,7 +538,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 
 					if (Integer.parseInt(String.valueOf((int) flightProposal.getPricing().get(0).getTotal())) -
 							Integer.parseInt(String.valueOf((int) flightProposal2.getPricing().get(0).getTotal())) == 0) {
-						return String.valueOf(flightProposal.getPricing().get(0).getTotal()).replace(":", "")
+						return String.valueOf((int) flightProposal.getPricing().get(0).getTotal()).replace(":", "")
 								.compareTo(
 										String.valueOf(((int) flightProposal2.getPricing().get(0).getTotal()))
 												.replace(":", "")
@@ -551,7 +555,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 				public int compare(FlightProposal flightProposal, FlightProposal flightProposal2) {
 					if (Integer.parseInt(String.valueOf((int) flightProposal.getPricing().get(0).getTotal())) -
 							Integer.parseInt(String.valueOf((int) flightProposal2.getPricing().get(0).getTotal())) == 0) {
-						return String.valueOf(flightProposal.getPricing().get(0).getTotal()).replace(":", "")
+						return String.valueOf((int) flightProposal.getPricing().get(0).getTotal()).replace(":", "")
 								.compareTo(
 										String.valueOf(((int) flightProposal2.getPricing().get(0).getTotal()))
 												.replace(":", "")
@@ -614,12 +618,12 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 	public void filterBasedOnAirlines(FilterAirlineRow row, boolean isAirlineEnabled) {
 		Log.d(TAG, "filterBasedOnAirlines ");
 		isFilterd = true;
-		filterItems.set(0, isAirlineEnabled);
 		if (isAirlineEnabled) {
 			filterAirlineRows.add(row);
 		} else {
 			filterAirlineRows.remove(row);
 		}
+		filterItems.set(0, !filterAirlineRows.isEmpty());
 
 		filter(filterAirlineRows,
 				filterItems.get(0),
@@ -837,9 +841,9 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 
 	/**
 	 * Runs the selected stages in a fixed order: airlines, charter/system, class, time, price.
-	 * Each stage narrows flightProposalsFilter when it already holds rows and otherwise seeds it
-	 * from flightProposals. An empty list therefore reads as "no earlier stage", so a stage after
-	 * one that matched nothing starts again from the whole of flightProposals. The boolean and
+	 * Each stage narrows flightProposalsFilter when an earlier stage ran and otherwise seeds it
+	 * from flightProposals, so a stage after one that matched nothing stays empty. Choices within
+	 * one stage are joined: a row matching any of them is kept once. The boolean and
 	 * price parameters carry the same values as filterItems, minPrice and maxPrice, because every
 	 * caller passes them through.
 	 */
@@ -894,10 +898,12 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			}
 
 
+			boolean earlierStage = airlineFilter;
+
 			//2. SYSTEM CHARTER FILTER =======================>
 			//@CHARTER & SYSTEM
 			if (systemFilter && charterFilter) {
-				if (flightProposalsFilter.size() > 0) {
+				if (earlierStage) {
 
 				} else {
 					flightProposalsFilter.addAll(flightProposals);
@@ -906,7 +912,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			}
 			//@CHARTER ONLY
 			else if (charterFilter) {
-				if (flightProposalsFilter.size() > 0) {
+				if (earlierStage) {
 					Iterator<FlightProposal> flightProposalWithAirlines = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalWithAirlines; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
@@ -923,7 +929,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			}
 			//@SYSTEM ONLY
 			else if (systemFilter) {
-				if (flightProposalsFilter.size() > 0) {
+				if (earlierStage) {
 					Iterator<FlightProposal> flightProposalWithAirlines = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalWithAirlines; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
@@ -940,7 +946,10 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			}
 
 
+			earlierStage |= charterFilter || systemFilter;
+
 			//3. CLASS CLASS FILTER =========================>
+			List<FlightProposal> stageInput = earlierStage ? new ArrayList<>(flightProposalsFilter) : flightProposals;
 			boolean allowFirstAndEconomy = firstClassFilter && economyClassFilter;
 			boolean allowFirstAndBusiness = firstClassFilter && businessClassFilter;
 			boolean allowEconomyAndBusiness = economyClassFilter && businessClassFilter;
@@ -948,102 +957,78 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 
 			//@All classes
 			if (allowAllClassFilter) {
-				if (flightProposalsFilter.size() > 0) {
+				if (earlierStage) {
 				} else {
 					flightProposalsFilter.addAll(flightProposals);
 				}
 			}
 			//@First & Economy
 			else if (allowFirstAndEconomy) {
-				// In the paired branches the second pass narrows whatever the first pass left, or
-				// seeds again if the first pass left nothing.
-				if (flightProposalsFilter.size() > 0) {
+				// In the paired branches the second pass adds the other class's rows from the
+				// stage's input, so both classes are kept.
+				if (earlierStage) {
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						if (!tempProposal.getFlightGroups().get(0)._getClassTypeName().equals("فرست کلاس"))
+						if (!"فرست کلاس".equals(tempProposal.getFlightGroups().get(0)._getClassTypeName()))
 							iter.remove();
 					}
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						if (flightProposal.getFlightGroups().get(0)._getClassTypeName().equals("فرست کلاس"))
+						if ("فرست کلاس".equals(flightProposal.getFlightGroups().get(0)._getClassTypeName()))
 							flightProposalsFilter.add(flightProposal);
 					}
 				}
 
-				if (flightProposalsFilter.size() > 0) {
-					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
-					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
-						FlightProposal tempProposal = iter.next();
-						if (!tempProposal.getFlightGroups().get(0)._getClassTypeName().equals("اکونومی"))
-							iter.remove();
-					}
-				} else {
-					for (FlightProposal flightProposal : flightProposals) {
-						if (flightProposal.getFlightGroups().get(0)._getClassTypeName().equals("اکونومی"))
-							flightProposalsFilter.add(flightProposal);
-					}
+				for (FlightProposal flightProposal : stageInput) {
+					if ("اکونومی".equals(flightProposal.getFlightGroups().get(0)._getClassTypeName())
+							&& !flightProposalsFilter.contains(flightProposal))
+						flightProposalsFilter.add(flightProposal);
 				}
 			}
 
 			//@First & Business
 			else if (allowFirstAndBusiness) {
-				if (flightProposalsFilter.size() > 0) {
+				if (earlierStage) {
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						if (!tempProposal.getFlightGroups().get(0)._getClassTypeName().equals("فرست کلاس"))
+						if (!"فرست کلاس".equals(tempProposal.getFlightGroups().get(0)._getClassTypeName()))
 							iter.remove();
 					}
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						if (flightProposal.getFlightGroups().get(0)._getClassTypeName().equals("فرست کلاس"))
+						if ("فرست کلاس".equals(flightProposal.getFlightGroups().get(0)._getClassTypeName()))
 							flightProposalsFilter.add(flightProposal);
 					}
 				}
 
-				if (flightProposalsFilter.size() > 0) {
-					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
-					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
-						FlightProposal tempProposal = iter.next();
-						if (!tempProposal.getFlightGroups().get(0)._getClassTypeName().equals("بیزنس"))
-							iter.remove();
-					}
-				} else {
-					for (FlightProposal flightProposal : flightProposals) {
-						if (flightProposal.getFlightGroups().get(0)._getClassTypeName().equals("بیزنس"))
-							flightProposalsFilter.add(flightProposal);
-					}
+				for (FlightProposal flightProposal : stageInput) {
+					if ("بیزنس".equals(flightProposal.getFlightGroups().get(0)._getClassTypeName())
+							&& !flightProposalsFilter.contains(flightProposal))
+						flightProposalsFilter.add(flightProposal);
 				}
 			}
 			//@Economy & Business
 			else if (allowEconomyAndBusiness) {
-				if (flightProposalsFilter.size() > 0) {
+				if (earlierStage) {
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						if (!tempProposal.getFlightGroups().get(0)._getClassTypeName().equals("اکونومی"))
+						if (!"اکونومی".equals(tempProposal.getFlightGroups().get(0)._getClassTypeName()))
 							iter.remove();
 					}
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						if (flightProposal.getFlightGroups().get(0)._getClassTypeName().equals("اکونومی"))
+						if ("اکونومی".equals(flightProposal.getFlightGroups().get(0)._getClassTypeName()))
 							flightProposalsFilter.add(flightProposal);
 					}
 				}
 
-				if (flightProposalsFilter.size() > 0) {
-					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
-					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
-						FlightProposal tempProposal = iter.next();
-						if (!tempProposal.getFlightGroups().get(0)._getClassTypeName().equals("بیزنس"))
-							iter.remove();
-					}
-				} else {
-					for (FlightProposal flightProposal : flightProposals) {
-						if (flightProposal.getFlightGroups().get(0)._getClassTypeName().equals("بیزنس"))
-							flightProposalsFilter.add(flightProposal);
-					}
+				for (FlightProposal flightProposal : stageInput) {
+					if ("بیزنس".equals(flightProposal.getFlightGroups().get(0)._getClassTypeName())
+							&& !flightProposalsFilter.contains(flightProposal))
+						flightProposalsFilter.add(flightProposal);
 				}
 
 			}
@@ -1051,54 +1036,57 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 
 			//@ONLY FIRST CLASS
 			else if (firstClassFilter) {
-				if (flightProposalsFilter.size() > 0) {
+				if (earlierStage) {
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						if (!tempProposal.getFlightGroups().get(0)._getClassTypeName().equals("فرست کلاس"))
+						if (!"فرست کلاس".equals(tempProposal.getFlightGroups().get(0)._getClassTypeName()))
 							iter.remove();
 					}
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						if (flightProposal.getFlightGroups().get(0)._getClassTypeName().equals("فرست کلاس"))
+						if ("فرست کلاس".equals(flightProposal.getFlightGroups().get(0)._getClassTypeName()))
 							flightProposalsFilter.add(flightProposal);
 					}
 				}
 			}
 			//@ONLY BUSINESS CLASS
 			else if (businessClassFilter) {
-				if (flightProposalsFilter.size() > 0) {
+				if (earlierStage) {
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						if (!tempProposal.getFlightGroups().get(0)._getClassTypeName().equals("بیزنس"))
+						if (!"بیزنس".equals(tempProposal.getFlightGroups().get(0)._getClassTypeName()))
 							iter.remove();
 					}
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						if (flightProposal.getFlightGroups().get(0)._getClassTypeName().equals("بیزنس"))
+						if ("بیزنس".equals(flightProposal.getFlightGroups().get(0)._getClassTypeName()))
 							flightProposalsFilter.add(flightProposal);
 					}
 				}
 			}
 			//@ONLY-Economy
 			else if (economyClassFilter) {
-				if (flightProposalsFilter.size() > 0) {
+				if (earlierStage) {
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						if (!tempProposal.getFlightGroups().get(0)._getClassTypeName().equals("اکونومی"))
+						if (!"اکونومی".equals(tempProposal.getFlightGroups().get(0)._getClassTypeName()))
 							iter.remove();
 					}
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						if (flightProposal.getFlightGroups().get(0)._getClassTypeName().equals("اکونومی"))
+						if ("اکونومی".equals(flightProposal.getFlightGroups().get(0)._getClassTypeName()))
 							flightProposalsFilter.add(flightProposal);
 					}
 				}
 			}
 
+			earlierStage |= firstClassFilter || businessClassFilter || economyClassFilter;
+
 			//4. TIME FILTER ===============================>
+			stageInput = earlierStage ? new ArrayList<>(flightProposalsFilter) : flightProposals;
 			boolean allowMorningAndAfternoonTime = morningFilter && afternoonFilter;
 			boolean allowMorningAndNightlyTime = morningFilter && nightlyFilter;
 			boolean allowAfternoonAndNightlyTime = afternoonFilter && nightlyFilter;
@@ -1106,7 +1094,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 
 			//@All TIME
 			if (allowAllTimeFilter) {
-				if (flightProposalsFilter.size() > 0) {
+				if (earlierStage) {
 				} else {
 					flightProposalsFilter.addAll(flightProposals);
 				}
@@ -1114,7 +1102,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			//@MORNINGTIME && AFTERTIME
 			else if (allowMorningAndAfternoonTime) {
 				//Morning Time
-				if (flightProposalsFilter.size() > 0) {
+				if (earlierStage) {
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
@@ -1141,7 +1129,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 				}
 
 				//Afternoon Time
-				for (FlightProposal flightProposal : flightProposals) {
+				for (FlightProposal flightProposal : stageInput) {
 					String[] separated = flightProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
 					int separatedHour = Integer.parseInt(separated[0]);
 					int separatedminute = Integer.parseInt(separated[1]);
@@ -1156,7 +1144,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			//@MORINGTIME && NIGHTTIME
 			else if (allowMorningAndNightlyTime) {
 				//Morning Time
-				if (flightProposalsFilter.size() > 0) {
+				if (earlierStage) {
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
@@ -1179,7 +1167,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 				}
 
 				//Nightly Time
-				for (FlightProposal flightProposal : flightProposals) {
+				for (FlightProposal flightProposal : stageInput) {
 					String[] separated = flightProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
 					int separatedHour = Integer.parseInt(separated[0]);
 					int separatedminute = Integer.parseInt(separated[1]);
@@ -1192,7 +1180,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			//@AFTERTIME && NIGHTTIME
 			else if (allowAfternoonAndNightlyTime) {
 				//Afternoon Time
-				if (flightProposalsFilter.size() > 0) {
+				if (earlierStage) {
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
@@ -1215,7 +1203,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 				}
 
 				//Nightly Time
-				for (FlightProposal flightProposal : flightProposals) {
+				for (FlightProposal flightProposal : stageInput) {
 					String[] separated = flightProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
 					int separatedHour = Integer.parseInt(separated[0]);
 					int separatedminute = Integer.parseInt(separated[1]);
@@ -1228,7 +1216,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			//@Morning TIME Only
 			else if (morningFilter) {
 				//MORNING
-				if (flightProposalsFilter.size() > 0) {
+				if (earlierStage) {
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
@@ -1253,7 +1241,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			//@AfterNoon TIME ONLY
 			else if (afternoonFilter) {
 				//Afternoon
-				if (flightProposalsFilter.size() > 0) {
+				if (earlierStage) {
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
@@ -1278,7 +1266,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			}
 			//@NightTime ONLY
 			else if (nightlyFilter) {
-				if (flightProposalsFilter.size() > 0) {
+				if (earlierStage) {
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
@@ -1304,12 +1292,14 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 				}
 			}
 
+			earlierStage |= morningFilter || afternoonFilter || nightlyFilter;
+
 			//5. PRICE FILTER ===============================>
 			if (priceFilter) {
 
 				// Narrows the existing result in place through the iterator, so rows are removed
 				// while iterating without a ConcurrentModificationException.
-				if (flightProposalsFilter.size() > 0) {
+				if (earlierStage) {
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal nextFlight = iter.next();

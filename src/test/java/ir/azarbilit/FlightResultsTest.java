@@ -5,6 +5,7 @@ import static ir.azarbilit.TestSupport.pickCity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -147,6 +148,22 @@ public class FlightResultsTest {
         search(false);
         adapter.sortOnCost();
         assertEquals(List.of("19:50", "08:30", "06:15", "13:40", "04:00", "23:30"), times());
+        // A row view that showed the full flight is enabled again for a bookable one.
+        FlightAdapter.HolderView reused = adapter.onCreateViewHolder(list(), 0);
+        adapter.onBindViewHolder(reused, 5);
+        adapter.onBindViewHolder(reused, 0);
+        assertTrue(reused.itemView.isEnabled());
+    }
+
+    @Test
+    public void flightWithoutAClassShowsAsEconomy() {
+        MainActivity main = TestSupport.startMain();
+        pickCity(main, R.id.layoutOriginSelect, 100, 0);
+        pickCity(main, R.id.layoutDestinationSelect, 200, 2);
+        results = TestSupport.results(main);
+        adapter = (FlightAdapter) list().getAdapter();
+        assertEquals(List.of("07:00"), times());
+        assertEquals("اکونومی", rowText(0, R.id.txtClassType));
     }
 
     @Test
@@ -159,8 +176,16 @@ public class FlightResultsTest {
         adapter.filterBasedOnEconomy(true);
         assertEquals(List.of("06:15", "08:30"), times());
         adapter.clearFilters();
-        adapter.filterBasedOnAirlines(new FilterAirlineRow("ماهان"), true);
+        FilterAirlineRow mahan = new FilterAirlineRow("ماهان");
+        adapter.filterBasedOnAirlines(mahan, true);
         assertEquals(List.of("06:15"), times());
+        adapter.filterBasedOnAirlines(new FilterAirlineRow("ایران ایر"), true);
+        adapter.filterBasedOnAirlines(mahan, false);
+        assertEquals(List.of("08:30"), times());
+        adapter.clearFilters();
+        adapter.filterBasedOnFirstClass(true);
+        adapter.filterBasedOnEconomy(true);
+        assertEquals(List.of("04:00", "06:15", "08:30", "19:50"), times());
         adapter.clearFilters();
         adapter.filterBasedOnPrice(1_000_000, 2_900_000);
         adapter.sortOnTime();
@@ -181,6 +206,17 @@ public class FlightResultsTest {
         adapter.filterBasedOnBusinessClass(true);
         adapter.filterBasedOnAfterNoonTimeChecked(true);
         assertEquals(List.of("13:40"), times());
+        // Two windows together still keep only the rows that passed the earlier filters.
+        adapter.clearFilters();
+        adapter.filterBasedOnEconomy(true);
+        adapter.filterBasedOnMorningTimeChecked(true);
+        adapter.filterBasedOnAfterNoonTimeChecked(true);
+        assertEquals(List.of("06:15", "08:30"), times());
+        adapter.clearFilters();
+        adapter.filterBasedOnSystem(true);
+        adapter.filterBasedOnMorningTimeChecked(true);
+        adapter.filterBasedOnNightTimeChecked(true);
+        assertEquals(List.of("04:00", "06:15", "08:30"), times());
     }
 
     @Test
@@ -188,6 +224,11 @@ public class FlightResultsTest {
         search(false);
         adapter.filterBasedOnCharter(true);
         adapter.filterBasedOnBusinessClass(true);
+        assertEquals(View.VISIBLE, emptyView());
+        adapter.clearFilters();
+        // This airline's only flight is full, and a later filter doesn't bring other airlines back.
+        adapter.filterBasedOnAirlines(new FilterAirlineRow("قشم ایر"), true);
+        adapter.filterBasedOnCharter(true);
         assertEquals(View.VISIBLE, emptyView());
         adapter.clearFilters();
         adapter.showAvailable();
@@ -205,6 +246,11 @@ public class FlightResultsTest {
         assertEquals(BookingActivity.class.getName(), booking.getComponent().getClassName());
         assertEquals(2, booking.getIntExtra("type", 0));
         assertEquals(adapter.getDataSet().get(2).getId(),
+                EventBus.getDefault().getStickyEvent(PickedFlight.class).getRequest().getReservationId());
+        adapter.updateDataSet(adapter.getDataSet().subList(3, 4));
+        times();
+        list().findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(adapter.getDataSet().get(3).getId(),
                 EventBus.getDefault().getStickyEvent(PickedFlight.class).getRequest().getReservationId());
     }
 
