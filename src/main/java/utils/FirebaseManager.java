@@ -102,12 +102,13 @@ public class FirebaseManager {
         );
         intent.putExtras(extras);
 
-        // The request code is fixed and the intent is one-shot, so a tap fires it only once.
+        // The request code is fixed and the intent is one-shot, so a tap fires it only once. A
+        // newer push replaces the extras of one still waiting.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context,
                 AZARBELIT_NOTIF_REQUEST_ID,
                 intent,
-                PendingIntent.FLAG_ONE_SHOT
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
         );
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -242,11 +242,10 @@ public class MainFragment extends Fragment implements MainFragment_VH.OnMFViewHo
     }
 
     /**
-     * Returns the same flag as getReturnDate, which the date buttons change as well as the one-way
-     * and two-way tabs.
+     * Whether the two-way tab is selected; the date buttons leave it as it is.
      */
     public boolean getRadioButtonTwoWayIsCheck() {
-        return returnDate;
+        return userData.isRounded();
     }
 
 

@@ -110,6 +110,9 @@ public class SearchFormTest {
         tabs.getTabAt(1).select();
         assertEquals(View.VISIBLE, main.findViewById(R.id.returnCalendar).getVisibility());
         assertTrue(UserData.getInstance().isRounded());
+        main.findViewById(R.id.departCalendar).performClick();
+        assertTrue(((MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container))
+                .getRadioButtonTwoWayIsCheck());
         tabs.getTabAt(0).select();
         assertEquals(View.GONE, main.findViewById(R.id.returnCalendar).getVisibility());
         assertFalse(UserData.getInstance().isRounded());

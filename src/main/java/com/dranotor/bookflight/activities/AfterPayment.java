@@ -176,10 +176,10 @@ public class AfterPayment extends ParentActivity implements PnrProvider.PnrListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // pnrProvider is still null on the charge path, so a new instance keeps getListener from
+        // pnrProvider is still null on the charge path, so a new instance keeps setListener from
         // throwing.
         if (pnrProvider == null) pnrProvider = new PnrProvider();
-        Utils.setObjectToNull(pnrProvider.getListener());
+        pnrProvider.setListener(null);
     }
 
 

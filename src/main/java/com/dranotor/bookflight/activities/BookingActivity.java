@@ -15,7 +15,6 @@ import com.dranotor.bookflight.R;
 import com.dranotor.bookflight.controller.BookProvider;
 import com.dranotor.bookflight.essetials.PickedFlight;
 import com.dranotor.bookflight.essetials.SharedPrefManager;
-import com.dranotor.bookflight.essetials.Utils;
 import com.dranotor.bookflight.models.BookResponse.Result;
 import com.dranotor.bookflight.models.BookResponse.ResultObject;
 import com.dranotor.bookflight.models.bookModel.BookRequest;
@@ -96,6 +95,6 @@ public class BookingActivity extends ParentActivity implements BookProvider.Book
         super.onDestroy();
         // no provider is created when the session had expired
         if (bookProvider != null)
-            Utils.setObjectToNull(bookProvider.getListener());
+            bookProvider.setListener(null);
     }
 }

@@ -10,7 +10,8 @@ import com.dranotor.bookflight.models.bookModel.BookRequest;
 import com.dranotor.bookflight.requests.ApiRequest;
 
 /**
- * Books a picked flight with the stored token; the listener is called on the main thread.
+ * Books a picked flight with the stored token; the listener, if still set, is called on the main
+ * thread.
  */
 public class BookProvider {
     private BookListener listener;
@@ -28,17 +29,18 @@ public class BookProvider {
         ApiRequest.post(BuildConfig.API_FLIGHT + "book", request, token, new ApiRequest.Answer() {
             @Override
             public void onSuccess(String body) {
-                listener.onBookSuccess(ApiRequest.GSON.fromJson(body, Result.class).getResultObject());
+                if (listener != null)
+                    listener.onBookSuccess(ApiRequest.GSON.fromJson(body, Result.class).getResultObject());
             }
 
             @Override
             public void onFailure(String message) {
-                listener.onBookFailed(message);
+                if (listener != null) listener.onBookFailed(message);
             }
 
             @Override
             public void onUnauthorized(String message) {
-                listener.onUnauthorizedUser(message);
+                if (listener != null) listener.onUnauthorizedUser(message);
             }
         });
     }

@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issues the tickets of a paid request; the listener is called on the main thread.
+ * Issues the tickets of a paid request; the listener, if still set, is called on the main thread.
  */
 public class PnrProvider {
     private PnrListener listener;
@@ -30,17 +30,18 @@ public class PnrProvider {
         ApiRequest.post(BuildConfig.API_FLIGHT + BuildConfig.TICKET_PROVIDE, request, token, new ApiRequest.Answer() {
             @Override
             public void onSuccess(String body) {
-                listener.onPnrSuccess(Arrays.asList(ApiRequest.GSON.fromJson(body, ResultObjectIssue[].class)));
+                if (listener != null)
+                    listener.onPnrSuccess(Arrays.asList(ApiRequest.GSON.fromJson(body, ResultObjectIssue[].class)));
             }
 
             @Override
             public void onFailure(String message) {
-                listener.onPnrFailed(message);
+                if (listener != null) listener.onPnrFailed(message);
             }
 
             @Override
             public void onUnauthorized(String message) {
-                listener.onUnauthorizedUser(message);
+                if (listener != null) listener.onUnauthorizedUser(message);
             }
         });
     }
