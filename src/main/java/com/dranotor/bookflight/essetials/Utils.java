@@ -34,11 +34,6 @@ public class Utils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    /** Drops this reference; the callers' own fields are left as they are. */
-    public static void setObjectToNull(Object object) {
-        object = null;
-    }
-
     /** The English name of a Gregorian month, 1 to 12. */
     public static String getGregurianMonthName(int month) {
         return GREGORIAN_MONTHS[month - 1];
