@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 T=target
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/unpacked
-res_args=() packages=(com.dranotor.bookflight com.orm)
+res_args=() packages=(com.dranotor.bookflight)
 for scope in main test; do
   out=$T/classes; [ $scope = test ] && out=$T/test-classes
   for aar in $T/aars/$scope/*.aar; do

@@ -17,7 +17,8 @@ import androidx.core.app.NotificationCompat;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.messaging.RemoteMessage;
-import com.orm.R;
+
+import ir.azarbilit.R;
 
 import java.util.concurrent.ExecutionException;
 
@@ -35,7 +36,6 @@ public class FirebaseManager {
     }
 
     private final static int AZARBELIT_NOTIF_REQUEST_ID = 100;
-    private static Bitmap bitmap;
 
 
     public static void notificationBuilder(final Context context , RemoteMessage remoteMessage){
@@ -87,7 +87,7 @@ public class FirebaseManager {
         }else {
             if (remoteMessage.getData().get("url") != null){
                 intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse((String) remoteMessage.getData().get("url")));
+                intent.setData(Uri.parse(remoteMessage.getData().get("url")));
             }else {
                 intent = new Intent(context, SplashActivity.class);
             }
@@ -114,7 +114,7 @@ public class FirebaseManager {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         notificationBuilder
-                .setSmallIcon(ir.azarbilit.R.mipmap.ic_launcher)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
                 .setChannelId(channelId)
