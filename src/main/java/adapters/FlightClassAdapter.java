@@ -47,7 +47,7 @@ public class FlightClassAdapter extends BaseAdapter {
         // Each call inflates a new row. Passing parent with attachToRoot false gives the row the
         // parent's layout params without adding it.
         View view = LayoutInflater.from(context).inflate(R.layout.spinner_row, parent, false);
-        TextView textView = (TextView) view.findViewById(R.id.spinner_text);
+        TextView textView = view.findViewById(R.id.spinner_text);
         textView.setText(strings[position]);
         return view;
     }

@@ -207,7 +207,7 @@ public class MainFragment extends Fragment implements MainFragment_VH.OnMFViewHo
         }
 
 
-        reverse = (ImageView) destinationLayout.findViewById(R.id.imgSwitchOriginDestination);
+        reverse = destinationLayout.findViewById(R.id.imgSwitchOriginDestination);
         reverse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,7 +36,7 @@ public class MainFragment_VH extends RecyclerView.ViewHolder {
     public MainFragment_VH(View itemView) {
         super(itemView);
 
-        search = (Button) itemView.findViewById(R.id.search_button);
+        search = itemView.findViewById(R.id.search_button);
 
         search.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class MainFragment_VH extends RecyclerView.ViewHolder {
         flightClassTxt = flightClassView.findViewById(R.id.txtFlightClass);
 
 
-        oneWayTwoWayTablayout = (TabLayout) itemView.findViewById(R.id.tab_oneway_twoway);
+        oneWayTwoWayTablayout = itemView.findViewById(R.id.tab_oneway_twoway);
         setUpTabLayout();
     }
 

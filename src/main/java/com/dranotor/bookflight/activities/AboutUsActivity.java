@@ -33,13 +33,12 @@ public class AboutUsActivity extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient());
 
         try {
-            InputStream open = getAssets().open("aboutus.html");
-            byte[] buffer = new byte[open.available()];
-            open.read(buffer);
-            open.close();
-            String ht = new String(buffer);
-            WebView web = (WebView) findViewById(R.id.web_about);
-            web.loadDataWithBaseURL("", ht, "text/html", "UTF-8", "");
+            InputStream inputStream = getAssets().open("aboutus.html");
+            byte[] buffer = new byte[inputStream.available()];
+            inputStream.read(buffer);
+            inputStream.close();
+            String html = new String(buffer);
+            webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 
         } catch (IOException e) {
             // If the asset cannot be opened or read, the page stays blank and only the stack trace
