@@ -26,10 +26,6 @@ public class MainFragment_VH extends RecyclerView.ViewHolder {
     private TabLayout oneWayTwoWayTablayout;
     private View passengersView;
     private final String TAG = "MainFragment_VH";
-    /**
-     * onTabSelected compares against the literals 0 and 1, so these positions must stay in step
-     * with it.
-     */
     private final int ONE_WAY_POSITION = 0;
     private final int TWO_WAY_POSITION = 1;
 
@@ -201,12 +197,12 @@ public class MainFragment_VH extends RecyclerView.ViewHolder {
 
             Log.d(TAG, "onTabSelected: "+tab.getPosition());
 
-            if (tab.getPosition() == 0) {//one way
+            if (tab.getPosition() == ONE_WAY_POSITION) {
                 updateOneWayTabLayout();
                 if (onMFViewHolderClickListener != null) {
                     onMFViewHolderClickListener.onOneWayClicked();
                 }
-            } else if (tab.getPosition() == 1) {//two way
+            } else if (tab.getPosition() == TWO_WAY_POSITION) {
                 updateTwoWayTabLayout();
                 if (onMFViewHolderClickListener != null) {
                     onMFViewHolderClickListener.onTwoWayClicked();
