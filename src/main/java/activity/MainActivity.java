@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnMa
         date.set(year, month, dayOfMonth);
         // This flavor speaks Persian only, so dates show in the Persian calendar.
         boolean persianDate = !BuildConfig.isFlavorMultiLingual;
-        if (mainFragment.getReturnDate()) {
+        if (mainFragment.isPickingReturnDate()) {
             userData.setReturnDate(date);
             mainFragment.setTextForReturnButton(date.getPersianYear(), date.getPersianMonth(), date.getPersianDay(), persianDate);
         } else {

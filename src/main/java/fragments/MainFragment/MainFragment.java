@@ -36,12 +36,12 @@ public class MainFragment extends Fragment implements MainFragment_VH.OnMFViewHo
 {
 
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_TYPE_OF_FLIGHT = "param1";
     private static final String ARG_PARAM2 = "param2";
     private MainFragment_VH viewHolder;
     private TextView setDateBtn;
     private TextView setReturnDateBtn;
-    private boolean returnDate = false;
+    private boolean pickingReturnDate = false;
     private TextView originChoose;
     private TextView destinationChoose;
     private ImageView reverse;
@@ -65,13 +65,13 @@ public class MainFragment extends Fragment implements MainFragment_VH.OnMFViewHo
     }
 
     /**
-     * param1 becomes typeOfFlight in onCreate. 1 hides the flight class row and 2 shows it; any
-     * other value leaves the row as the layout sets it.
+     * typeOfFlight is kept in the arguments and read in onCreate. 1 hides the flight class row and
+     * 2 shows it; any other value leaves the row as the layout sets it.
      */
-    public static MainFragment newInstance(int param1) {
+    public static MainFragment newInstance(int typeOfFlight) {
         MainFragment fragment = new MainFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_TYPE_OF_FLIGHT, typeOfFlight);
         fragment.setArguments(args);
 
         return fragment;
@@ -110,7 +110,7 @@ public class MainFragment extends Fragment implements MainFragment_VH.OnMFViewHo
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            typeOfFlight = getArguments().getInt(ARG_PARAM1);
+            typeOfFlight = getArguments().getInt(ARG_TYPE_OF_FLIGHT);
 
         }
 
@@ -172,9 +172,9 @@ public class MainFragment extends Fragment implements MainFragment_VH.OnMFViewHo
             @Override
             public void onClick(View v) {
                 ((MainActivity) getActivity()).showCalender();
-                // Records which button opened the calendar; getReturnDate exposes it, false
+                // Records which button opened the calendar; isPickingReturnDate exposes it, false
                 // meaning departure.
-                returnDate = false;
+                pickingReturnDate = false;
 
             }
         });
@@ -186,7 +186,7 @@ public class MainFragment extends Fragment implements MainFragment_VH.OnMFViewHo
             @Override
             public void onClick(View v) {
                 ((MainActivity) getActivity()).showCalender();
-                returnDate = true;
+                pickingReturnDate = true;
             }
         });
 
@@ -237,8 +237,8 @@ public class MainFragment extends Fragment implements MainFragment_VH.OnMFViewHo
 
     }
 
-    public boolean getReturnDate() {
-        return returnDate;
+    public boolean isPickingReturnDate() {
+        return pickingReturnDate;
     }
 
     /**
@@ -342,7 +342,7 @@ public class MainFragment extends Fragment implements MainFragment_VH.OnMFViewHo
         // not reach the search.
         userData.setReturnDate(null);
         FlightController.getOurInstance().setReturnFlight(null);
-        returnDate = false;
+        pickingReturnDate = false;
         userData.setRounded(false);
         view.findViewById(R.id.calendar_row).findViewById(R.id.returnCalendar).setVisibility(View.GONE);
     }
@@ -350,7 +350,7 @@ public class MainFragment extends Fragment implements MainFragment_VH.OnMFViewHo
     @Override
     public void onTwoWayClicked() {
         Log.d(TAG, "onTwoWayClicked: ");
-        returnDate = true;
+        pickingReturnDate = true;
         // Two-way mode starts the return date at a fresh PersianCalendar.
         userData.setReturnDate(new PersianCalendar());
         userData.setRounded(true);
@@ -390,24 +390,24 @@ public class MainFragment extends Fragment implements MainFragment_VH.OnMFViewHo
         Log.d(TAG, "onDetach ");
     }
 
-    public void setTextForGoButton(int year, int month, int day, boolean date) {
+    public void setTextForGoButton(int year, int month, int day, boolean persianDate) {
 
 
-        // When date is true the stored departure date is shown as a Persian short date and year,
-        // month and day are ignored. Otherwise they are shown as a Gregorian day and month with
-        // the Persian weekday.
-        if (date)
+        // When persianDate is true the stored departure date is shown as a Persian short date and
+        // year, month and day are ignored. Otherwise they are shown as a Gregorian day and month
+        // with the Persian weekday.
+        if (persianDate)
             setDateBtn.setText(userData.getDepartureDate().getPersianShortDateString());
         else
             setDateBtn.setText(getSmallChristianDate(year, month, day, 1));
 
     }
 
-    public void setTextForReturnButton(int year, int month, int day, boolean date) {
+    public void setTextForReturnButton(int year, int month, int day, boolean persianDate) {
 
 
         // Same rule as setTextForGoButton, using the stored return date.
-        if (date)
+        if (persianDate)
             setReturnDateBtn.setText(userData.getReturnDate().getPersianShortDateString());
         else
             setReturnDateBtn.setText(getSmallChristianDate(year, month, day, 2));
