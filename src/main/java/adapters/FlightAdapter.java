@@ -422,12 +422,12 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 	 */
 	private void bindClass(HolderView view, FlightGroup flightGroup) {
 		StringBuilder className = new StringBuilder();
-		className.append(appendClassTypeName(flightGroup._getClassTypeName()));
+		className.append(appendClassTypeName(flightGroup.getClassTypeName()));
 		className.append(appendFlightStatus(flightGroup.getStatusName()));
 
 		// Red marks a class name equal to the localized non-refundable label; every other class
 		// name resets the text to black for recycled rows.
-		if (isFlightNonRefundable(flightGroup._getClassTypeName())) {
+		if (isFlightNonRefundable(flightGroup.getClassTypeName())) {
 			view.textClass.setTextColor(redColor);
 		} else {
 			view.textClass.setTextColor(blackColor);
@@ -970,18 +970,18 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						if (!"فرست کلاس".equals(tempProposal.getFlightGroups().get(0)._getClassTypeName()))
+						if (!"فرست کلاس".equals(tempProposal.getFlightGroups().get(0).getClassTypeName()))
 							iter.remove();
 					}
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						if ("فرست کلاس".equals(flightProposal.getFlightGroups().get(0)._getClassTypeName()))
+						if ("فرست کلاس".equals(flightProposal.getFlightGroups().get(0).getClassTypeName()))
 							flightProposalsFilter.add(flightProposal);
 					}
 				}
 
 				for (FlightProposal flightProposal : stageInput) {
-					if ("اکونومی".equals(flightProposal.getFlightGroups().get(0)._getClassTypeName())
+					if ("اکونومی".equals(flightProposal.getFlightGroups().get(0).getClassTypeName())
 							&& !flightProposalsFilter.contains(flightProposal))
 						flightProposalsFilter.add(flightProposal);
 				}
@@ -993,18 +993,18 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						if (!"فرست کلاس".equals(tempProposal.getFlightGroups().get(0)._getClassTypeName()))
+						if (!"فرست کلاس".equals(tempProposal.getFlightGroups().get(0).getClassTypeName()))
 							iter.remove();
 					}
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						if ("فرست کلاس".equals(flightProposal.getFlightGroups().get(0)._getClassTypeName()))
+						if ("فرست کلاس".equals(flightProposal.getFlightGroups().get(0).getClassTypeName()))
 							flightProposalsFilter.add(flightProposal);
 					}
 				}
 
 				for (FlightProposal flightProposal : stageInput) {
-					if ("بیزنس".equals(flightProposal.getFlightGroups().get(0)._getClassTypeName())
+					if ("بیزنس".equals(flightProposal.getFlightGroups().get(0).getClassTypeName())
 							&& !flightProposalsFilter.contains(flightProposal))
 						flightProposalsFilter.add(flightProposal);
 				}
@@ -1015,18 +1015,18 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						if (!"اکونومی".equals(tempProposal.getFlightGroups().get(0)._getClassTypeName()))
+						if (!"اکونومی".equals(tempProposal.getFlightGroups().get(0).getClassTypeName()))
 							iter.remove();
 					}
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						if ("اکونومی".equals(flightProposal.getFlightGroups().get(0)._getClassTypeName()))
+						if ("اکونومی".equals(flightProposal.getFlightGroups().get(0).getClassTypeName()))
 							flightProposalsFilter.add(flightProposal);
 					}
 				}
 
 				for (FlightProposal flightProposal : stageInput) {
-					if ("بیزنس".equals(flightProposal.getFlightGroups().get(0)._getClassTypeName())
+					if ("بیزنس".equals(flightProposal.getFlightGroups().get(0).getClassTypeName())
 							&& !flightProposalsFilter.contains(flightProposal))
 						flightProposalsFilter.add(flightProposal);
 				}
@@ -1040,12 +1040,12 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						if (!"فرست کلاس".equals(tempProposal.getFlightGroups().get(0)._getClassTypeName()))
+						if (!"فرست کلاس".equals(tempProposal.getFlightGroups().get(0).getClassTypeName()))
 							iter.remove();
 					}
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						if ("فرست کلاس".equals(flightProposal.getFlightGroups().get(0)._getClassTypeName()))
+						if ("فرست کلاس".equals(flightProposal.getFlightGroups().get(0).getClassTypeName()))
 							flightProposalsFilter.add(flightProposal);
 					}
 				}
@@ -1056,12 +1056,12 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						if (!"بیزنس".equals(tempProposal.getFlightGroups().get(0)._getClassTypeName()))
+						if (!"بیزنس".equals(tempProposal.getFlightGroups().get(0).getClassTypeName()))
 							iter.remove();
 					}
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						if ("بیزنس".equals(flightProposal.getFlightGroups().get(0)._getClassTypeName()))
+						if ("بیزنس".equals(flightProposal.getFlightGroups().get(0).getClassTypeName()))
 							flightProposalsFilter.add(flightProposal);
 					}
 				}
@@ -1072,12 +1072,12 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						if (!"اکونومی".equals(tempProposal.getFlightGroups().get(0)._getClassTypeName()))
+						if (!"اکونومی".equals(tempProposal.getFlightGroups().get(0).getClassTypeName()))
 							iter.remove();
 					}
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						if ("اکونومی".equals(flightProposal.getFlightGroups().get(0)._getClassTypeName()))
+						if ("اکونومی".equals(flightProposal.getFlightGroups().get(0).getClassTypeName()))
 							flightProposalsFilter.add(flightProposal);
 					}
 				}

@@ -40,7 +40,7 @@ public class FlightGroup {
         return airlineName;
     }
 
-    public String _getClassTypeName() {
+    public String getClassTypeName() {
         return classTypeName;
     }
 
