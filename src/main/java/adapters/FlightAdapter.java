@@ -144,7 +144,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 
 		// Only the first flight group (the depart leg) drives the row's times, codes, airline and
 		// class. Proposals with an empty group list throw here.
-		FlightGroup departFlightGroup = tempProposal.getFlightGroups().get(0);
+		FlightGroup departFlightGroup = tempProposal.getFlightGroups().get(DEPART_FLIGHT);
 		// Expects at least 16 characters with HH:mm at index 11. For example, a value shaped like
 		// yyyy-MM-ddTHH:mm:ss gives "08:30" from "…T08:30:00". Shorter strings throw.
 		view.flightTime.setText(departFlightGroup.getDeparture().substring(11, 16));
@@ -499,13 +499,13 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					// correctly only when every value has the same zero-padded layout; for
 					// example, "0830" sorts before "1415". Equal departures fall back to comparing
 					// getTotal().
-					if (flightProposal.getFlightGroups().get(0).getDeparture().replace(":", "")
-							.equals(flightProposal2.getFlightGroups().get(0).getDeparture().replace(":", ""))) {
+					if (flightProposal.getFlightGroups().get(DEPART_FLIGHT).getDeparture().replace(":", "")
+							.equals(flightProposal2.getFlightGroups().get(DEPART_FLIGHT).getDeparture().replace(":", ""))) {
 						return Integer.parseInt(String.valueOf(flightProposal.getTotal()))
 								- Integer.parseInt(String.valueOf(flightProposal2.getTotal()));
 					}
-					return flightProposal.getFlightGroups().get(0).getDeparture().replace(":", "")
-							.compareTo(flightProposal2.getFlightGroups().get(0).getDeparture().replace(":", ""));
+					return flightProposal.getFlightGroups().get(DEPART_FLIGHT).getDeparture().replace(":", "")
+							.compareTo(flightProposal2.getFlightGroups().get(DEPART_FLIGHT).getDeparture().replace(":", ""));
 				}
 			});
 			updateDataSet(flightProposals);
@@ -513,13 +513,13 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			Collections.sort(flightProposalsFilter, new Comparator<FlightProposal>() {
 				@Override
 				public int compare(FlightProposal flightProposal, FlightProposal flightProposal2) {
-					if (flightProposal.getFlightGroups().get(0).getDeparture().replace(":", "")
-							.equals(flightProposal2.getFlightGroups().get(0).getDeparture().replace(":", ""))) {
+					if (flightProposal.getFlightGroups().get(DEPART_FLIGHT).getDeparture().replace(":", "")
+							.equals(flightProposal2.getFlightGroups().get(DEPART_FLIGHT).getDeparture().replace(":", ""))) {
 						return Integer.parseInt(String.valueOf(flightProposal.getTotal()))
 								- Integer.parseInt(String.valueOf(flightProposal2.getTotal()));
 					}
-					return flightProposal.getFlightGroups().get(0).getDeparture().replace(":", "")
-							.compareTo(flightProposal2.getFlightGroups().get(0).getDeparture().replace(":", ""));
+					return flightProposal.getFlightGroups().get(DEPART_FLIGHT).getDeparture().replace(":", "")
+							.compareTo(flightProposal2.getFlightGroups().get(DEPART_FLIGHT).getDeparture().replace(":", ""));
 				}
 			});
 			updateDataSet(flightProposalsFilter);
@@ -885,7 +885,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 				// name.
 				for (FilterAirlineRow filterAirlineRow : filterAirlineRows) {
 					for (FlightProposal flightProposal : flightProposals) {
-						FlightGroup departFlightGroup = flightProposal.getFlightGroups().get(0);
+						FlightGroup departFlightGroup = flightProposal.getFlightGroups().get(DEPART_FLIGHT);
 						if (departFlightGroup.getAirlineName().equals(filterAirlineRow.getAirlineName())) {
 							if (!flightProposalsFilter.contains(flightProposal)) {
 								flightProposalsFilter.add(flightProposal);
@@ -970,18 +970,18 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						if (!"فرست کلاس".equals(tempProposal.getFlightGroups().get(0).getClassTypeName()))
+						if (!"فرست کلاس".equals(tempProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName()))
 							iter.remove();
 					}
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						if ("فرست کلاس".equals(flightProposal.getFlightGroups().get(0).getClassTypeName()))
+						if ("فرست کلاس".equals(flightProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName()))
 							flightProposalsFilter.add(flightProposal);
 					}
 				}
 
 				for (FlightProposal flightProposal : stageInput) {
-					if ("اکونومی".equals(flightProposal.getFlightGroups().get(0).getClassTypeName())
+					if ("اکونومی".equals(flightProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName())
 							&& !flightProposalsFilter.contains(flightProposal))
 						flightProposalsFilter.add(flightProposal);
 				}
@@ -993,18 +993,18 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						if (!"فرست کلاس".equals(tempProposal.getFlightGroups().get(0).getClassTypeName()))
+						if (!"فرست کلاس".equals(tempProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName()))
 							iter.remove();
 					}
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						if ("فرست کلاس".equals(flightProposal.getFlightGroups().get(0).getClassTypeName()))
+						if ("فرست کلاس".equals(flightProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName()))
 							flightProposalsFilter.add(flightProposal);
 					}
 				}
 
 				for (FlightProposal flightProposal : stageInput) {
-					if ("بیزنس".equals(flightProposal.getFlightGroups().get(0).getClassTypeName())
+					if ("بیزنس".equals(flightProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName())
 							&& !flightProposalsFilter.contains(flightProposal))
 						flightProposalsFilter.add(flightProposal);
 				}
@@ -1015,18 +1015,18 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						if (!"اکونومی".equals(tempProposal.getFlightGroups().get(0).getClassTypeName()))
+						if (!"اکونومی".equals(tempProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName()))
 							iter.remove();
 					}
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						if ("اکونومی".equals(flightProposal.getFlightGroups().get(0).getClassTypeName()))
+						if ("اکونومی".equals(flightProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName()))
 							flightProposalsFilter.add(flightProposal);
 					}
 				}
 
 				for (FlightProposal flightProposal : stageInput) {
-					if ("بیزنس".equals(flightProposal.getFlightGroups().get(0).getClassTypeName())
+					if ("بیزنس".equals(flightProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName())
 							&& !flightProposalsFilter.contains(flightProposal))
 						flightProposalsFilter.add(flightProposal);
 				}
@@ -1040,12 +1040,12 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						if (!"فرست کلاس".equals(tempProposal.getFlightGroups().get(0).getClassTypeName()))
+						if (!"فرست کلاس".equals(tempProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName()))
 							iter.remove();
 					}
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						if ("فرست کلاس".equals(flightProposal.getFlightGroups().get(0).getClassTypeName()))
+						if ("فرست کلاس".equals(flightProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName()))
 							flightProposalsFilter.add(flightProposal);
 					}
 				}
@@ -1056,12 +1056,12 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						if (!"بیزنس".equals(tempProposal.getFlightGroups().get(0).getClassTypeName()))
+						if (!"بیزنس".equals(tempProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName()))
 							iter.remove();
 					}
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						if ("بیزنس".equals(flightProposal.getFlightGroups().get(0).getClassTypeName()))
+						if ("بیزنس".equals(flightProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName()))
 							flightProposalsFilter.add(flightProposal);
 					}
 				}
@@ -1072,12 +1072,12 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						if (!"اکونومی".equals(tempProposal.getFlightGroups().get(0).getClassTypeName()))
+						if (!"اکونومی".equals(tempProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName()))
 							iter.remove();
 					}
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						if ("اکونومی".equals(flightProposal.getFlightGroups().get(0).getClassTypeName()))
+						if ("اکونومی".equals(flightProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName()))
 							flightProposalsFilter.add(flightProposal);
 					}
 				}
@@ -1108,7 +1108,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 						FlightProposal tempProposal = iter.next();
 						// Departure time must be "HH:mm". The hour and minute come from splitting
 						// on ':', so any other shape throws NumberFormatException.
-						String[] separated = tempProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
+						String[] separated = tempProposal.getFlightGroups().get(DEPART_FLIGHT).getFlightDetails().get(0).getDepartureTime().split(":");
 						int separatedHour = Integer.parseInt(separated[0]);
 						int separatedminute = Integer.parseInt(separated[1]);
 						// Morning keeps 04:00 through 11:59 plus exactly 12:00. For example, 12:00
@@ -1119,7 +1119,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						String[] separated = flightProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
+						String[] separated = flightProposal.getFlightGroups().get(DEPART_FLIGHT).getFlightDetails().get(0).getDepartureTime().split(":");
 						int separatedHour = Integer.parseInt(separated[0]);
 						int separatedminute = Integer.parseInt(separated[1]);
 						if ((separatedHour >= 4 && separatedHour < 12) || (separatedHour == 12 && separatedminute == 0))
@@ -1130,7 +1130,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 
 				//Afternoon Time
 				for (FlightProposal flightProposal : stageInput) {
-					String[] separated = flightProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
+					String[] separated = flightProposal.getFlightGroups().get(DEPART_FLIGHT).getFlightDetails().get(0).getDepartureTime().split(":");
 					int separatedHour = Integer.parseInt(separated[0]);
 					int separatedminute = Integer.parseInt(separated[1]);
 					// Afternoon is 12:00 through 17:59 plus exactly 18:00. 12:00 counts as both
@@ -1148,7 +1148,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						String[] separated = tempProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
+						String[] separated = tempProposal.getFlightGroups().get(DEPART_FLIGHT).getFlightDetails().get(0).getDepartureTime().split(":");
 						int separatedHour = Integer.parseInt(separated[0]);
 						int separatedminute = Integer.parseInt(separated[1]);
 						if (!((separatedHour >= 4 && separatedHour < 12) || (separatedHour == 12 && separatedminute == 0)))
@@ -1157,7 +1157,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						String[] separated = flightProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
+						String[] separated = flightProposal.getFlightGroups().get(DEPART_FLIGHT).getFlightDetails().get(0).getDepartureTime().split(":");
 						int separatedHour = Integer.parseInt(separated[0]);
 						int separatedminute = Integer.parseInt(separated[1]);
 						if ((separatedHour >= 4 && separatedHour < 12) || (separatedHour == 12 && separatedminute == 0))
@@ -1168,7 +1168,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 
 				//Nightly Time
 				for (FlightProposal flightProposal : stageInput) {
-					String[] separated = flightProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
+					String[] separated = flightProposal.getFlightGroups().get(DEPART_FLIGHT).getFlightDetails().get(0).getDepartureTime().split(":");
 					int separatedHour = Integer.parseInt(separated[0]);
 					int separatedminute = Integer.parseInt(separated[1]);
 					if (!(separatedHour < 18 && separatedHour >= 4 && (separatedHour != 4 || separatedminute != 0))
@@ -1184,7 +1184,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						String[] separated = tempProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
+						String[] separated = tempProposal.getFlightGroups().get(DEPART_FLIGHT).getFlightDetails().get(0).getDepartureTime().split(":");
 						int separatedHour = Integer.parseInt(separated[0]);
 						int separatedminute = Integer.parseInt(separated[1]);
 						if (!((separatedHour >= 12 && separatedHour < 18) || (separatedHour == 18 && separatedminute == 0)))
@@ -1193,7 +1193,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						String[] separated = flightProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
+						String[] separated = flightProposal.getFlightGroups().get(DEPART_FLIGHT).getFlightDetails().get(0).getDepartureTime().split(":");
 						int separatedHour = Integer.parseInt(separated[0]);
 						int separatedminute = Integer.parseInt(separated[1]);
 						if ((separatedHour >= 12 && separatedHour < 18) || (separatedHour == 18 && separatedminute == 0))
@@ -1204,7 +1204,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 
 				//Nightly Time
 				for (FlightProposal flightProposal : stageInput) {
-					String[] separated = flightProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
+					String[] separated = flightProposal.getFlightGroups().get(DEPART_FLIGHT).getFlightDetails().get(0).getDepartureTime().split(":");
 					int separatedHour = Integer.parseInt(separated[0]);
 					int separatedminute = Integer.parseInt(separated[1]);
 					if (!(separatedHour < 18 && separatedHour >= 4 && (separatedHour != 4 || separatedminute != 0))
@@ -1220,7 +1220,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						String[] separated = tempProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
+						String[] separated = tempProposal.getFlightGroups().get(DEPART_FLIGHT).getFlightDetails().get(0).getDepartureTime().split(":");
 						int separatedHour = Integer.parseInt(separated[0]);
 						int separatedminute = Integer.parseInt(separated[1]);
 						if (!((separatedHour >= 4 && separatedHour < 12) || (separatedHour == 12 && separatedminute == 0)))
@@ -1229,7 +1229,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						String[] separated = flightProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
+						String[] separated = flightProposal.getFlightGroups().get(DEPART_FLIGHT).getFlightDetails().get(0).getDepartureTime().split(":");
 						int separatedHour = Integer.parseInt(separated[0]);
 						int separatedminute = Integer.parseInt(separated[1]);
 						if ((separatedHour >= 4 && separatedHour < 12) || (separatedHour == 12 && separatedminute == 0))
@@ -1245,7 +1245,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						String[] separated = tempProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
+						String[] separated = tempProposal.getFlightGroups().get(DEPART_FLIGHT).getFlightDetails().get(0).getDepartureTime().split(":");
 						int separatedHour = Integer.parseInt(separated[0]);
 						int separatedminute = Integer.parseInt(separated[1]);
 						if (!((separatedHour >= 12 && separatedHour < 18) || (separatedHour == 18 && separatedminute == 0)))
@@ -1255,7 +1255,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						String[] separated = flightProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
+						String[] separated = flightProposal.getFlightGroups().get(DEPART_FLIGHT).getFlightDetails().get(0).getDepartureTime().split(":");
 						int separatedHour = Integer.parseInt(separated[0]);
 						int separatedminute = Integer.parseInt(separated[1]);
 						if ((separatedHour >= 12 && separatedHour < 18) || (separatedHour == 18 && separatedminute == 0))
@@ -1270,7 +1270,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
 					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
-						String[] separated = tempProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
+						String[] separated = tempProposal.getFlightGroups().get(DEPART_FLIGHT).getFlightDetails().get(0).getDepartureTime().split(":");
 						int separatedHour = Integer.parseInt(separated[0]);
 						int separatedminute = Integer.parseInt(separated[1]);
 						// Narrowing removes what the seeding path below leaves out: 04:01–17:59.
@@ -1280,7 +1280,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 
 				} else {
 					for (FlightProposal flightProposal : flightProposals) {
-						String[] separated = flightProposal.getFlightGroups().get(0).getFlightDetails().get(0).getDepartureTime().split(":");
+						String[] separated = flightProposal.getFlightGroups().get(DEPART_FLIGHT).getFlightDetails().get(0).getDepartureTime().split(":");
 						int separatedHour = Integer.parseInt(separated[0]);
 						int separatedminute = Integer.parseInt(separated[1]);
 						// Night is every time outside 04:01–17:59. For example, 18:00, 23:15,
