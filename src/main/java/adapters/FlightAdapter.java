@@ -501,8 +501,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 					// getTotal().
 					if (flightProposal.getFlightGroups().get(DEPART_FLIGHT).getDeparture().replace(":", "")
 							.equals(flightProposal2.getFlightGroups().get(DEPART_FLIGHT).getDeparture().replace(":", ""))) {
-						return Integer.parseInt(String.valueOf(flightProposal.getTotal()))
-								- Integer.parseInt(String.valueOf(flightProposal2.getTotal()));
+						return flightProposal.getTotal() - flightProposal2.getTotal();
 					}
 					return flightProposal.getFlightGroups().get(DEPART_FLIGHT).getDeparture().replace(":", "")
 							.compareTo(flightProposal2.getFlightGroups().get(DEPART_FLIGHT).getDeparture().replace(":", ""));
@@ -515,8 +514,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 				public int compare(FlightProposal flightProposal, FlightProposal flightProposal2) {
 					if (flightProposal.getFlightGroups().get(DEPART_FLIGHT).getDeparture().replace(":", "")
 							.equals(flightProposal2.getFlightGroups().get(DEPART_FLIGHT).getDeparture().replace(":", ""))) {
-						return Integer.parseInt(String.valueOf(flightProposal.getTotal()))
-								- Integer.parseInt(String.valueOf(flightProposal2.getTotal()));
+						return flightProposal.getTotal() - flightProposal2.getTotal();
 					}
 					return flightProposal.getFlightGroups().get(DEPART_FLIGHT).getDeparture().replace(":", "")
 							.compareTo(flightProposal2.getFlightGroups().get(DEPART_FLIGHT).getDeparture().replace(":", ""));
@@ -536,16 +534,15 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 				@Override
 				public int compare(FlightProposal flightProposal, FlightProposal flightProposal2) {
 
-					if (Integer.parseInt(String.valueOf((int) flightProposal.getPricing().get(0).getTotal())) -
-							Integer.parseInt(String.valueOf((int) flightProposal2.getPricing().get(0).getTotal())) == 0) {
-						return String.valueOf((int) flightProposal.getPricing().get(0).getTotal()).replace(":", "")
+					if ((int) flightProposal.getPricing().get(0).getTotal() -
+							(int) flightProposal2.getPricing().get(0).getTotal() == 0) {
+						return String.valueOf((int) flightProposal.getPricing().get(0).getTotal())
 								.compareTo(
-										String.valueOf(((int) flightProposal2.getPricing().get(0).getTotal()))
-												.replace(":", "")
+										String.valueOf((int) flightProposal2.getPricing().get(0).getTotal())
 								);
 					}
-					return Integer.parseInt(String.valueOf((int) flightProposal.getPricing().get(0).getTotal())) -
-							Integer.parseInt(String.valueOf((int) flightProposal2.getPricing().get(0).getTotal()));
+					return (int) flightProposal.getPricing().get(0).getTotal() -
+							(int) flightProposal2.getPricing().get(0).getTotal();
 				}
 			});
 			updateDataSet(flightProposals);
@@ -553,16 +550,15 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			Collections.sort(flightProposalsFilter, new Comparator<FlightProposal>() {
 				@Override
 				public int compare(FlightProposal flightProposal, FlightProposal flightProposal2) {
-					if (Integer.parseInt(String.valueOf((int) flightProposal.getPricing().get(0).getTotal())) -
-							Integer.parseInt(String.valueOf((int) flightProposal2.getPricing().get(0).getTotal())) == 0) {
-						return String.valueOf((int) flightProposal.getPricing().get(0).getTotal()).replace(":", "")
+					if ((int) flightProposal.getPricing().get(0).getTotal() -
+							(int) flightProposal2.getPricing().get(0).getTotal() == 0) {
+						return String.valueOf((int) flightProposal.getPricing().get(0).getTotal())
 								.compareTo(
-										String.valueOf(((int) flightProposal2.getPricing().get(0).getTotal()))
-												.replace(":", "")
+										String.valueOf((int) flightProposal2.getPricing().get(0).getTotal())
 								);
 					}
-					return Integer.parseInt(String.valueOf((int) flightProposal.getPricing().get(0).getTotal())) -
-							Integer.parseInt(String.valueOf((int) flightProposal2.getPricing().get(0).getTotal()));
+					return (int) flightProposal.getPricing().get(0).getTotal() -
+							(int) flightProposal2.getPricing().get(0).getTotal();
 				}
 			});
 			updateDataSet(flightProposalsFilter);
@@ -700,7 +696,6 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 		isFilterd = true;
 		minPrice = minPriceValue;
 		maxPrice = maxPriceValue;
-		isFilterd = true;
 		// The price flag is only ever set to true here.
 		filterItems.set(9, true);
 		filter(
@@ -913,8 +908,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			//@CHARTER ONLY
 			else if (charterFilter) {
 				if (earlierStage) {
-					Iterator<FlightProposal> flightProposalWithAirlines = flightProposalsFilter.iterator();
-					for (Iterator<FlightProposal> iter = flightProposalWithAirlines; iter.hasNext(); ) {
+					for (Iterator<FlightProposal> iter = flightProposalsFilter.iterator(); iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
 						if (!tempProposal.getIsCharter())
 							iter.remove();
@@ -930,8 +924,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			//@SYSTEM ONLY
 			else if (systemFilter) {
 				if (earlierStage) {
-					Iterator<FlightProposal> flightProposalWithAirlines = flightProposalsFilter.iterator();
-					for (Iterator<FlightProposal> iter = flightProposalWithAirlines; iter.hasNext(); ) {
+					for (Iterator<FlightProposal> iter = flightProposalsFilter.iterator(); iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
 						if (tempProposal.getIsCharter())
 							iter.remove();
@@ -967,8 +960,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 				// In the paired branches the second pass adds the other class's rows from the
 				// stage's input, so both classes are kept.
 				if (earlierStage) {
-					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
-					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
+					for (Iterator<FlightProposal> iter = flightProposalsFilter.iterator(); iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
 						if (!"فرست کلاس".equals(tempProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName()))
 							iter.remove();
@@ -990,8 +982,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			//@First & Business
 			else if (allowFirstAndBusiness) {
 				if (earlierStage) {
-					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
-					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
+					for (Iterator<FlightProposal> iter = flightProposalsFilter.iterator(); iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
 						if (!"فرست کلاس".equals(tempProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName()))
 							iter.remove();
@@ -1012,8 +1003,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			//@Economy & Business
 			else if (allowEconomyAndBusiness) {
 				if (earlierStage) {
-					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
-					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
+					for (Iterator<FlightProposal> iter = flightProposalsFilter.iterator(); iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
 						if (!"اکونومی".equals(tempProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName()))
 							iter.remove();
@@ -1037,8 +1027,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			//@ONLY FIRST CLASS
 			else if (firstClassFilter) {
 				if (earlierStage) {
-					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
-					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
+					for (Iterator<FlightProposal> iter = flightProposalsFilter.iterator(); iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
 						if (!"فرست کلاس".equals(tempProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName()))
 							iter.remove();
@@ -1053,8 +1042,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			//@ONLY BUSINESS CLASS
 			else if (businessClassFilter) {
 				if (earlierStage) {
-					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
-					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
+					for (Iterator<FlightProposal> iter = flightProposalsFilter.iterator(); iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
 						if (!"بیزنس".equals(tempProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName()))
 							iter.remove();
@@ -1069,8 +1057,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			//@ONLY-Economy
 			else if (economyClassFilter) {
 				if (earlierStage) {
-					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
-					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
+					for (Iterator<FlightProposal> iter = flightProposalsFilter.iterator(); iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
 						if (!"اکونومی".equals(tempProposal.getFlightGroups().get(DEPART_FLIGHT).getClassTypeName()))
 							iter.remove();
@@ -1103,8 +1090,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			else if (allowMorningAndAfternoonTime) {
 				//Morning Time
 				if (earlierStage) {
-					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
-					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
+					for (Iterator<FlightProposal> iter = flightProposalsFilter.iterator(); iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
 						// Departure time must be "HH:mm". The hour and minute come from splitting
 						// on ':', so any other shape throws NumberFormatException.
@@ -1145,8 +1131,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			else if (allowMorningAndNightlyTime) {
 				//Morning Time
 				if (earlierStage) {
-					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
-					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
+					for (Iterator<FlightProposal> iter = flightProposalsFilter.iterator(); iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
 						String[] separated = tempProposal.getFlightGroups().get(DEPART_FLIGHT).getFlightDetails().get(0).getDepartureTime().split(":");
 						int separatedHour = Integer.parseInt(separated[0]);
@@ -1181,8 +1166,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			else if (allowAfternoonAndNightlyTime) {
 				//Afternoon Time
 				if (earlierStage) {
-					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
-					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
+					for (Iterator<FlightProposal> iter = flightProposalsFilter.iterator(); iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
 						String[] separated = tempProposal.getFlightGroups().get(DEPART_FLIGHT).getFlightDetails().get(0).getDepartureTime().split(":");
 						int separatedHour = Integer.parseInt(separated[0]);
@@ -1217,8 +1201,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			else if (morningFilter) {
 				//MORNING
 				if (earlierStage) {
-					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
-					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
+					for (Iterator<FlightProposal> iter = flightProposalsFilter.iterator(); iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
 						String[] separated = tempProposal.getFlightGroups().get(DEPART_FLIGHT).getFlightDetails().get(0).getDepartureTime().split(":");
 						int separatedHour = Integer.parseInt(separated[0]);
@@ -1242,8 +1225,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			else if (afternoonFilter) {
 				//Afternoon
 				if (earlierStage) {
-					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
-					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
+					for (Iterator<FlightProposal> iter = flightProposalsFilter.iterator(); iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
 						String[] separated = tempProposal.getFlightGroups().get(DEPART_FLIGHT).getFlightDetails().get(0).getDepartureTime().split(":");
 						int separatedHour = Integer.parseInt(separated[0]);
@@ -1267,8 +1249,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			//@NightTime ONLY
 			else if (nightlyFilter) {
 				if (earlierStage) {
-					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
-					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
+					for (Iterator<FlightProposal> iter = flightProposalsFilter.iterator(); iter.hasNext(); ) {
 						FlightProposal tempProposal = iter.next();
 						String[] separated = tempProposal.getFlightGroups().get(DEPART_FLIGHT).getFlightDetails().get(0).getDepartureTime().split(":");
 						int separatedHour = Integer.parseInt(separated[0]);
@@ -1300,8 +1281,7 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 				// Narrows the existing result in place through the iterator, so rows are removed
 				// while iterating without a ConcurrentModificationException.
 				if (earlierStage) {
-					Iterator<FlightProposal> flightProposalFilterItr = flightProposalsFilter.iterator();
-					for (Iterator<FlightProposal> iter = flightProposalFilterItr; iter.hasNext(); ) {
+					for (Iterator<FlightProposal> iter = flightProposalsFilter.iterator(); iter.hasNext(); ) {
 						FlightProposal nextFlight = iter.next();
 						double totalPriceInt = nextFlight.getPricing().get(0).getTotalPriceInt();
 						// Both bounds are inclusive and compare against getTotalPriceInt(), not
