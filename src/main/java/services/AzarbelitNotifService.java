@@ -27,14 +27,14 @@ public class AzarbelitNotifService extends FirebaseMessagingService{
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.d(TAG , "onNewToken ");
-        Log.d(TAG , s);
+        Log.d(TAG , token);
 
         // The new token is saved to preferences and also set as the user id in UserData.
-        new SharedPrefManager(this).setPushToken(s);
-        UserData.getInstance().setUserId(s);
+        new SharedPrefManager(this).setPushToken(token);
+        UserData.getInstance().setUserId(token);
     }
 
     /**
