@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Booking (J12), issuing after payment (J13) and signing in (J14) against the stand-in server. */
+/** Booking, issuing after payment and signing in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The search (J8), the results screen (J9), its adapter's public calls (J10) and a tap (J11). */
+/** The search, the results screen, its adapter's public calls and a tap. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class FlightResultsTest {

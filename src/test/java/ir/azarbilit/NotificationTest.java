@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import services.AzarbelitNotifService;
 
-/** Push messages and tokens handed to the messaging service (J16). */
+/** Push messages and tokens handed to the messaging service. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private AzarbelitNotifService service;

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Start, the search form's rows (J1–J7) and the about page (J15). */
+/** Start, the search form's rows and the about page. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFormTest {
 
