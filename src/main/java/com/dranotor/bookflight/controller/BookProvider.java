@@ -20,10 +20,6 @@ public class BookProvider {
         this.listener = listener;
     }
 
-    public BookListener getListener() {
-        return listener;
-    }
-
     public void bookAction(Context context, BookRequest request) {
         String token = new SharedPrefManager(context).getToken();
         ApiRequest.post(BuildConfig.API_FLIGHT + "book", request, token, new ApiRequest.Answer() {

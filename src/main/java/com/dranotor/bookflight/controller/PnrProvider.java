@@ -21,10 +21,6 @@ public class PnrProvider {
         this.listener = listener;
     }
 
-    public PnrListener getListener() {
-        return listener;
-    }
-
     public void PnrAction(Context context, PnrRequest request) {
         String token = new SharedPrefManager(context).getToken();
         ApiRequest.post(BuildConfig.API_FLIGHT + BuildConfig.TICKET_PROVIDE, request, token, new ApiRequest.Answer() {
