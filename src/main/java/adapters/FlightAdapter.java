@@ -533,14 +533,6 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			Collections.sort(flightProposals, new Comparator<FlightProposal>() {
 				@Override
 				public int compare(FlightProposal flightProposal, FlightProposal flightProposal2) {
-
-					if ((int) flightProposal.getPricing().get(0).getTotal() -
-							(int) flightProposal2.getPricing().get(0).getTotal() == 0) {
-						return String.valueOf((int) flightProposal.getPricing().get(0).getTotal())
-								.compareTo(
-										String.valueOf((int) flightProposal2.getPricing().get(0).getTotal())
-								);
-					}
 					return (int) flightProposal.getPricing().get(0).getTotal() -
 							(int) flightProposal2.getPricing().get(0).getTotal();
 				}
@@ -550,13 +542,6 @@ public class FlightAdapter extends RecyclerView.Adapter<FlightAdapter.HolderView
 			Collections.sort(flightProposalsFilter, new Comparator<FlightProposal>() {
 				@Override
 				public int compare(FlightProposal flightProposal, FlightProposal flightProposal2) {
-					if ((int) flightProposal.getPricing().get(0).getTotal() -
-							(int) flightProposal2.getPricing().get(0).getTotal() == 0) {
-						return String.valueOf((int) flightProposal.getPricing().get(0).getTotal())
-								.compareTo(
-										String.valueOf((int) flightProposal2.getPricing().get(0).getTotal())
-								);
-					}
 					return (int) flightProposal.getPricing().get(0).getTotal() -
 							(int) flightProposal2.getPricing().get(0).getTotal();
 				}
