@@ -1,13 +1,13 @@
 package ir.azarbilit;
 
 import static ir.azarbilit.TestSupport.await;
+import static ir.azarbilit.TestSupport.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -66,12 +66,6 @@ public class BookingTest {
         ((RecyclerView) results.findViewById(R.id.flights_list)).findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent intent = shadowOf(results).getNextStartedActivity().putExtra("type", type);
         return Robolectric.buildActivity(BookingActivity.class, intent).setup().get();
-    }
-
-    private static Intent awaitStarted(Activity activity) {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private static String target(Intent intent) {

@@ -3,6 +3,7 @@ package ir.azarbilit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -85,9 +86,14 @@ final class TestSupport {
     /** Taps search on the form and opens the results screen that it starts. */
     static FlightsActivity results(MainActivity main) {
         main.findViewById(R.id.search_button).performClick();
+        return Robolectric.buildActivity(FlightsActivity.class, awaitStarted(main)).setup().get();
+    }
+
+    /** Waits for the next activity that activity starts, for starts that follow a server answer. */
+    static Intent awaitStarted(Activity activity) {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(FlightsActivity.class, next[0]).setup().get();
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Taps a city row of the form, picks the city at position in the airport list and returns it. */
